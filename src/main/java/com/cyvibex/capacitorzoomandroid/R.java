@@ -1,0 +1,5 @@
+package com.cyvibex.capacitorzoomandroid;
+
+public final class R {
+    private R() {}
+}

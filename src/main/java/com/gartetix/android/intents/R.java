@@ -1,0 +1,5 @@
+package com.gartetix.android.intents;
+
+public final class R {
+    private R() {}
+}
