@@ -23,7 +23,7 @@ public class IntentsPlugin extends Plugin {
         String action = call.getString("action");
         JSObject extras = call.getObject("extra");
         JSObject data = call.getObject("data");
-        Boolean isDirect = call.getBoolean("isDirect");
+        Boolean isDirect = call.getBoolean("isDirect", false);
         JSObject component = call.getObject("component");
 
         Intent intent = new Intent(action);
@@ -46,8 +46,13 @@ public class IntentsPlugin extends Plugin {
         if (!isDirect) {
             getContext().sendBroadcast(intent);
         } else {
-            intent.setComponent(new ComponentName(component.getString("pkg"), component.getString("cls")));
-            getContext().startActivity(intent);
+            try {
+                intent.setComponent(new ComponentName(component.getString("pkg"), component.getString("cls")));
+                getContext().startActivity(intent);
+            } catch (Exception e) {
+                call.reject(e.getMessage());
+                return;
+            }
         }
 
         call.resolve();

@@ -42,7 +42,7 @@ public class IntentsPluginTest {
 
     @Test
     public void sendIntentBroadcastsActionExtrasAndData() throws Exception {
-        String answer = call(null, "sendIntent", "{action:'retail.SYNC',extra:{a:'1',b:'2'},data:{tel:'123'},isDirect:false}");
+        String answer = call(null, "sendIntent", "{action:'retail.SYNC',extra:{a:'1',b:'2'},data:{tel:'123'}}");
 
         assertTrue(answer, answer.contains("\"success\":true"));
         Intent sent = shadowOf(activity.getApplication()).getBroadcastIntents().get(0);
@@ -53,8 +53,9 @@ public class IntentsPluginTest {
     }
 
     @Test
-    public void sendIntentDirectStartsComponent() throws Exception {
-        call(null, "sendIntent", "{action:'retail.OPEN',extra:{},data:{},isDirect:true,component:{pkg:'p',cls:'p.Main'}}");
+    public void sendIntentDirectStartsComponentOrRejects() throws Exception {
+        assertTrue(call(null, "sendIntent", "{isDirect:true}").contains("\"success\":false"));
+        call(null, "sendIntent", "{action:'retail.OPEN',isDirect:true,component:{pkg:'p',cls:'p.Main'}}");
 
         Intent started = shadowOf(activity.getApplication()).getNextStartedActivity();
         assertEquals("retail.OPEN", started.getAction());
